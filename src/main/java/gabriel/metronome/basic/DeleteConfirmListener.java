@@ -1,0 +1,20 @@
+package gabriel.metronome.basic;
+
+import android.content.DialogInterface;
+
+final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+	private DeleteClickListener owner;
+	
+	DeleteConfirmListener(DeleteClickListener context){
+		this.owner = context;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Uses the row DeleteClickListener positioned the cursor on.
+		ProgramDatabase.deleteProgram(owner.adapter.cursor.getInt(0));
+		// A new query is needed; the old cursor still holds the deleted row.
+		owner.adapter.cursor = ProgramDatabase.queryPrograms();
+		owner.adapter.notifyDataSetChanged();
+	}
+}
