@@ -31,7 +31,7 @@ final class MainServiceConnection implements ServiceConnection {
             if (activity.service != null) {
                 // State is recovered and the UI refreshed before the callback is registered, so no
                 // callback can arrive before the screen matches the service.
-                activity.recoverStateFromService();
+                main.loadPreferences(activity);
                 activity.refreshUi();
                 activity.service.registerCallback(activity.callback);
             } else {

@@ -24,18 +24,18 @@ final class PresetLoadListener implements AdapterView.OnItemClickListener {
 		try {
 			Cursor current = presets.getCursor();
 			current.moveToPosition(position);
-			// Columns: 1 name, 2 tempo, 3 sound, 4 note value, 5 beats per bar, 6 accent sound, 7
-			// accent flag (1 means on), 8 volume.
-			activity.service.setAccentSound(current.getInt(6));
-			if(current.getInt(7)==1) activity.service.setAccentEnabled(true);
-			else activity.service.setAccentEnabled(false);
+			// Columns: 1 name, 2 tempo in BPM, 3 beats per bar, 4 beat unit, 5 division, 6 sound
+			// pack, 7 first-click flag (1 means on), 8 volume.
+			activity.service.setSoundPack(current.getInt(6));
+			if(current.getInt(7)==1) activity.service.setFirstClick(true);
+			else activity.service.setFirstClick(false);
 			activity.service.setVolume(current.getFloat(8));
 			activity.service.setTempo(current.getInt(2));
-			activity.service.setSound(current.getInt(3));
-			activity.service.setNoteValue(current.getInt(4));
-			activity.service.setBeatsPerBar(current.getInt(5));
-			// Only the position for the preset's note value changes; e.g. eighth notes with 6
-			// beats set eighthPosition to 5.
+			activity.service.setTimeUnit(current.getInt(3));
+			activity.service.setCompasUnit(current.getInt(4));
+			activity.service.setBeatDivision(current.getInt(5));
+			// Only the position for the preset's beat unit changes; e.g. eighth notes in division 3
+			// set eighthPosition to 2.
 			if(current.getInt(4)==8) {
 				activity.eighthPosition = current.getInt(5)-1;
 			} else {

@@ -25,9 +25,9 @@ final class SavePresetListener implements View.OnClickListener {
 		if(nameInput.getText().toString().length()>0) {
 			try {
 				ProgramDatabase.insertProgram(nameInput.getText().toString(),
-						activity.service.getTempo(), activity.service.getSound(),
-						activity.service.getNoteValue(), activity.service.getBeatsPerBar(),
-						activity.service.getAccentSound(), activity.service.isAccentEnabled(),
+						activity.service.getCurrentBeat(), activity.service.getTempo(),
+						activity.service.getTimeUnit(), activity.service.getCompasUnit(),
+						activity.service.getSoundPack(), activity.service.isFirstClick(),
 						activity.service.getVolume());
 				FlurryAgent.onEvent("Save", null);
 				Toast.makeText(activity, "Preset "+nameInput.getText().toString()+" saved successfully!", Toast.LENGTH_LONG).show();

@@ -17,7 +17,7 @@ final class CallStateListener extends PhoneStateListener {
 		if(state == TelephonyManager.CALL_STATE_RINGING){
 			if(service.thread != null && service.thread.isAlive()){
 				service.restartMetronome();
-				MetronomeService.resumeAfterCall(service);
+				service.notifyIncomingCall();
 			}
         }
     }

@@ -96,11 +96,11 @@ public abstract class IMetronomeServiceStub extends Binder implements IMetronome
                     callback = null;
                 } else {
                     // A callback from the same process is used directly, and any other is wrapped
-                    // in IMetronomeServiceCallbackProxy.
+                    // in MetronomeServiceCallbackProxy.
                     IInterface iin = callbackBinder.queryLocalInterface("gabriel.metronome.basic.IMetronomeServiceCallback");
                     callback = iin != null && iin instanceof IMetronomeServiceCallback
                             ? (IMetronomeServiceCallback) iin
-                            : new IMetronomeServiceCallbackProxy(callbackBinder);
+                            : new MetronomeServiceCallbackProxy(callbackBinder);
                 }
                 this.registerCallback(callback);
                 reply.writeNoException();

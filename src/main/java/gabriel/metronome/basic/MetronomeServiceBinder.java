@@ -89,7 +89,7 @@ final class MetronomeServiceBinder extends IMetronomeServiceStub {
 	}
 	@Override
 	public final void start() {
-		MetronomeService.startMetronome(service);
+		service.startMetronome();
 	}
 	@Override
 	public final void stop() {
