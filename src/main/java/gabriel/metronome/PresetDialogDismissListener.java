@@ -10,7 +10,8 @@ final class PresetDialogDismissListener implements DialogInterface.OnDismissList
 	}
 
 	public final void onDismiss(DialogInterface dialog) {
-		// Like LoadDialogDismissListener, discards dialog 3 on any dismissal.
-		activity.removeDialog(3);
+		// Any dismissal discards dialog 2 (save), so the next open builds it again with a fresh
+		// preset list.
+		activity.removeDialog(2);
 	}
 }

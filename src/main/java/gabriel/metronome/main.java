@@ -472,7 +472,7 @@ public class main extends Activity implements OnClickListener, OnLongClickListen
 	    		Button btReturn = (Button) dialog.findViewById(R.id.btReturn);	
 	    		btReturn.setOnClickListener(new SaveDialogCancelListener(this));
 	    		
-	    		dialog.setOnDismissListener(new LoadDialogDismissListener(this));
+	    		dialog.setOnDismissListener(new PresetDialogDismissListener(this));
 
 	    		return dialog;
 			}
@@ -488,7 +488,7 @@ public class main extends Activity implements OnClickListener, OnLongClickListen
 				 listView.setAdapter(adapter);
 				 Button btReturn = (Button) dialog.findViewById(R.id.btReturn);
 				 btReturn.setOnClickListener(new LoadDialogCancelListener(this));
-				 dialog.setOnDismissListener(new PresetDialogDismissListener(this));				
+				 dialog.setOnDismissListener(new LoadDialogDismissListener(this));				
 	    	
 				 return dialog;
 			}
