@@ -1,6 +1,6 @@
 package gabriel.metronome;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
@@ -67,12 +67,7 @@ public abstract class AppTestBase {
 	@After
 	public void tearDown() throws InterruptedException {
 		quit();
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread instanceof PlaybackThread) {
-				thread.join(5000);
-				assertFalse(thread.isAlive());
-			}
-		}
+		assertTrue(playbackEnded());
 	}
 
 	protected static void idle() {
@@ -86,6 +81,14 @@ public abstract class AppTestBase {
 	protected static void touch(View view) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		idle();
+	}
+
+	/** Waits for every playback thread to end; false if one is still running. */
+	protected static boolean playbackEnded() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof PlaybackThread) thread.join(5000);
+		}
+		return !playbackAlive();
 	}
 
 	protected static boolean playbackAlive() {

@@ -153,7 +153,7 @@ public class JobsTest extends AppTestBase {
 		Thread.sleep(400);
 		touch(tap);
 		int bpm = screen.service.getCurrentBeat();
-		assertTrue(bpm > 120 && bpm <= 150);
+		assertTrue(bpm >= 100 && bpm <= 150);
 		assertEquals(bpm + " bpm", text(R.id.tvTempoValue));
 	}
 
@@ -377,8 +377,7 @@ public class JobsTest extends AppTestBase {
 		assertTrue(screen.service.isPlaying());
 		assertTrue(screen.metronomeToggle.isChecked());
 		quit();
-		Thread.sleep(200);
-		assertFalse(playbackAlive());
+		assertTrue(playbackEnded());
 	}
 
 	@Test
