@@ -55,7 +55,6 @@ public final class Metronome {
 	public final void setAccentEnabled(boolean accentEnabled) { this.accentEnabled = accentEnabled; }
 	public final float getVolume() { return volume; }
 	public final void setVolume(float volume) { this.volume = volume; }
-	public final int getSampleRate() { return SAMPLE_RATE; }
 	public final void setListener(BeatListener listener) { this.listener = listener; }
 
 	/**

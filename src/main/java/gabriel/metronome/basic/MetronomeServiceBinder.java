@@ -69,7 +69,7 @@ final class MetronomeServiceBinder extends IMetronomeServiceStub {
 	}
 	@Override
 	public final int getBeatDivision() {
-		return service.engine.getSampleRate();
+		return service.engine.getSubdivisions();
 	}
 	@Override
 	public final void setSoundPack(int soundPackPos) {

@@ -70,7 +70,8 @@ public class RemoteCallsTest {
 		}
 		assertFalse(local.isFirstClick() || proxy.isFirstClick());
 		assertEquals(0.25f, proxy.getVolume(), 0);
-		assertEquals(local.getBeatDivision(), proxy.getBeatDivision());
+		assertEquals(3, local.getBeatDivision());
+		assertEquals(3, proxy.getBeatDivision());
 		assertEquals(0, proxy.getBeatAt(1000));
 		assertEquals(120, proxy.getBeatAt(1500));
 
