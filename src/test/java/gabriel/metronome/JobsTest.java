@@ -12,10 +12,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.os.Binder;
 import android.os.DeadObjectException;
 import android.os.Parcel;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
@@ -364,6 +366,9 @@ public class JobsTest extends AppTestBase {
 		app.sendBroadcast(new Intent("gabriel.metronome.MetronomeService.clearIncomingCall"));
 		idle();
 		assertTrue(notifications().isEmpty());
+		// The destroyed service hears no more calls.
+		quit();
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(app.getSystemService(TelephonyManager.class)).getEventFlags());
 	}
 
 	@Test

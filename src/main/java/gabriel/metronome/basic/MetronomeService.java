@@ -170,8 +170,9 @@ public class MetronomeService extends Service {
         editor.putInt("beatDivision", engine.getSubdivisions());
         editor.commit();
         notificationManager.cancel(1);
-        // Registered once in onCreate, so it is unregistered once here.
+        // Registered once in onCreate, so they are unregistered once here.
         unregisterReceiver(stopReceiver);
+        telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
     }
 
 }
