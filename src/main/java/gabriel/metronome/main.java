@@ -688,6 +688,8 @@ public class main extends Activity implements OnClickListener, OnLongClickListen
 				// Cleared so handlers running before the next bind hit the null checks or catches.
 				service = null;
 			}
+			// Not connected yet: the binding made in onStart is dropped all the same.
+			else unbindService(serviceConnection);
 		} 
 		catch (RemoteException remoteExc) {
 			showError(remoteExc);			

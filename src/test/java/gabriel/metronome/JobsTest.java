@@ -26,6 +26,8 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
@@ -383,6 +385,13 @@ public class JobsTest extends AppTestBase {
 		assertTrue(screen.metronomeToggle.isChecked());
 		quit();
 		assertTrue(playbackEnded());
+		// A screen that stops before its service connects drops its binding too.
+		ActivityController<main> early = Robolectric.buildActivity(main.class).create().start();
+		ServiceConnection connection = shadowOf(app).getBoundServiceConnections().get(1);
+		early.stop();
+		assertFalse(shadowOf(app).getBoundServiceConnections().contains(connection));
+		early.get().finish();
+		early.destroy();
 	}
 
 	@Test
