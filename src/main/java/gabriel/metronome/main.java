@@ -154,7 +154,7 @@ public class main extends Activity implements OnClickListener, OnLongClickListen
 		if(e != null)
 		{
 			e.printStackTrace();
-        	FlurryAgent.onError(e.getMessage(), e.getStackTrace().toString(), e.getClass().getCanonicalName());
+        	FlurryAgent.onError(e.getMessage(), java.util.Arrays.toString(e.getStackTrace()), e.getClass().getCanonicalName());
 		}
 		builder.setPositiveButton("Return", null);
 		builder.show();
