@@ -13,7 +13,8 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// Uses the row DeleteClickListener positioned the cursor on.
 		ProgramDatabase.deleteProgram(owner.adapter.cursor.getInt(0));
-		// A new query is needed; the old cursor still holds the deleted row.
+		// A new query is needed; the old cursor still holds the deleted row, so it is closed.
+		owner.adapter.cursor.close();
 		owner.adapter.cursor = ProgramDatabase.queryPrograms();
 		owner.adapter.notifyDataSetChanged();
 	}
