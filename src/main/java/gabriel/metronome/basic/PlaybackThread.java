@@ -43,7 +43,6 @@ public final class PlaybackThread extends Thread {
 			audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 44100,
 					AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT,
 					blockSize * bufferMultiplier, AudioTrack.MODE_STREAM);
-			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 			running = true;
 		} catch(Exception e){
 		    // Any failure creating the track is rethrown unchecked, so no thread is built without
@@ -64,7 +63,9 @@ public final class PlaybackThread extends Thread {
 	
 	@Override
 	public final void run(){
-		// Playback only starts on an initialised track; otherwise run returns at once.
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
+		// Playback only starts on an initialised track; otherwise the track is released and run
+		// returns at once.
 		if(audioTrack.getState() == AudioTrack.STATE_INITIALIZED) { //Start playback thread
 			audioTrack.play();
 			try {
@@ -98,6 +99,8 @@ public final class PlaybackThread extends Thread {
 		    // Reached after the loop ends or after any caught exception.
 		    audioTrack.stop();
 		    audioTrack.release();
+		} else {
+			audioTrack.release();
 		}
 	}
 }
