@@ -98,9 +98,8 @@ public final class PlaybackThread extends Thread {
 		    }
 		    // Reached after the loop ends or after any caught exception.
 		    audioTrack.stop();
-		    audioTrack.release();
-		} else {
-			audioTrack.release();
 		}
+		// Released on both paths, so a track that never initialised is not leaked.
+		audioTrack.release();
 	}
 }
