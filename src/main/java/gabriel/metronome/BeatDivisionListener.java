@@ -19,7 +19,7 @@ final class BeatDivisionListener implements AdapterView.OnItemSelectedListener
      	{  		
      		// The service's unit decides which remembered position to update, so each unit keeps
      		// its own choice.
-     		if ( activity.service.getTimeUnit() == 4)     		
+     		if ( activity.service.getCompasUnit() == 4)     		
      		{
      			activity.quarterPosition = activity.beatDivisionSpinner.getSelectedItemPosition();
      			// Position + 1 is the notes per beat: 1..6 for quarters, 1..3 for eighths.

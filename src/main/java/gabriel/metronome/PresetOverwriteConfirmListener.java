@@ -21,8 +21,8 @@ final class PresetOverwriteConfirmListener implements DialogInterface.OnClickLis
 		try {
 			// Overwrites the row under the cursor with the service's current settings. The id from
 			// column 0 and the name from column 1 stay as they are.
-			ProgramDatabase.replaceProgram(cursor.getInt(0), cursor.getString(1), owner.activity.service.getCurrentBeat(), owner.activity.service.getTempo(),
-					owner.activity.service.getTimeUnit(), owner.activity.service.getCompasUnit(), owner.activity.service.getSoundPack(),
+			ProgramDatabase.replaceProgram(cursor.getInt(0), cursor.getString(1), owner.activity.service.getTempo(), owner.activity.service.getTimeUnit(),
+					owner.activity.service.getCompasUnit(), owner.activity.service.getBeatDivision(), owner.activity.service.getSoundPack(),
 					owner.activity.service.isFirstClick(), owner.activity.service.getVolume());
 			FlurryAgent.onEvent("Save", null);
 			// Removed rather than dismissed, so dialog 2 is rebuilt next time.

@@ -25,8 +25,8 @@ final class SavePresetListener implements View.OnClickListener {
 		if(nameInput.getText().toString().length()>0) {
 			try {
 				ProgramDatabase.insertProgram(nameInput.getText().toString(),
-						activity.service.getCurrentBeat(), activity.service.getTempo(),
-						activity.service.getTimeUnit(), activity.service.getCompasUnit(),
+						activity.service.getTempo(), activity.service.getTimeUnit(),
+						activity.service.getCompasUnit(), activity.service.getBeatDivision(),
 						activity.service.getSoundPack(), activity.service.isFirstClick(),
 						activity.service.getVolume());
 				FlurryAgent.onEvent("Save", null);

@@ -189,7 +189,7 @@ public class main extends Activity implements OnClickListener, OnLongClickListen
 	{
 		try {			
 			// The seek bar is offset by 10 BPM: a beat of 120 gives progress 110.
-			tempoBar.setProgress(service.getCurrentBeat() - 10);
+			tempoBar.setProgress(service.getTempo() - 10);
 			// SeekBar only notifies its listener when progress actually changes, so this explicit
 			// call refreshes the tempo labels even when the value is the same.
 			tempoListener.onProgressChanged(tempoBar, tempoBar.getProgress(), false);
@@ -202,7 +202,7 @@ public class main extends Activity implements OnClickListener, OnLongClickListen
 			beatDivisionSpinner.setOnItemSelectedListener(beatDivisionListener);
 			beatsSpinner.setOnItemSelectedListener(beatsListener);
 									
-			int crd = service.getTempo();
+			int crd = service.getTimeUnit();
 			// Values 2..20 map to position value - 2, e.g. 7 gives position 5. Anything else
 			// selects position 2.
 			if (crd >= 2 && crd <= 20) beatsSpinner.setSelection(crd - 2);
@@ -210,7 +210,7 @@ public class main extends Activity implements OnClickListener, OnLongClickListen
 		
 			// Only 8 selects the eighth-note adapter. Every other value is shown as a quarter-note
 			// unit.
-			if (service.getTimeUnit() == 8) 
+			if (service.getCompasUnit() == 8) 
 			{
 				beatUnitSpinner.setSelection(1);			
 				beatDivisionSpinner.setAdapter(eighthAdapter);

@@ -121,13 +121,13 @@ public class JobsTest extends AppTestBase {
 	@Test
 	public void job03_tempoBarAndButtonsSetTheTempo() throws Exception {
 		screen.tempoBar.setProgress(50);
-		assertEquals(60, screen.service.getCurrentBeat());
+		assertEquals(60, screen.service.getTempo());
 		assertEquals("60 bpm", text(R.id.tvTempoValue));
 		assertEquals("Larghetto", text(R.id.tvTempoDef));
 		screen.findViewById(R.id.btTempoPlus).performClick();
 		screen.findViewById(R.id.btTempoPlus).performClick();
 		screen.findViewById(R.id.btTempoLess).performClick();
-		assertEquals(61, screen.service.getCurrentBeat());
+		assertEquals(61, screen.service.getTempo());
 		assertEquals("61 bpm", text(R.id.tvTempoValue));
 	}
 
@@ -140,11 +140,11 @@ public class JobsTest extends AppTestBase {
 			((EditText) shadowOf(dialog).getView()).setText(typed);
 			confirm(DialogInterface.BUTTON_POSITIVE);
 			if (!typed.equals("200")) {
-				assertEquals(120, screen.service.getCurrentBeat());
+				assertEquals(120, screen.service.getTempo());
 				assertTrue(ShadowToast.getTextOfLatestToast().startsWith("To set the tempo manualy"));
 			}
 		}
-		assertEquals(200, screen.service.getCurrentBeat());
+		assertEquals(200, screen.service.getTempo());
 		assertEquals("200 bpm", text(R.id.tvTempoValue));
 	}
 
@@ -152,11 +152,11 @@ public class JobsTest extends AppTestBase {
 	public void job05_tapTempoFollowsTheTapInterval() throws Exception {
 		View tap = screen.findViewById(R.id.btTapTempo);
 		touch(tap);
-		assertEquals(120, screen.service.getCurrentBeat());
+		assertEquals(120, screen.service.getTempo());
 		// main reads the wall clock: 400 ms (and a little more) between taps
 		Thread.sleep(400);
 		touch(tap);
-		int bpm = screen.service.getCurrentBeat();
+		int bpm = screen.service.getTempo();
 		assertTrue(bpm >= 100 && bpm <= 150);
 		assertEquals(bpm + " bpm", text(R.id.tvTempoValue));
 	}
@@ -171,18 +171,18 @@ public class JobsTest extends AppTestBase {
 	public void job07_beatsSpinnerSetsBeatsPerMeasure() throws Exception {
 		screen.beatsSpinner.setSelection(5);
 		idle();
-		assertEquals(7, screen.service.getTempo());
+		assertEquals(7, screen.service.getTimeUnit());
 	}
 
 	@Test
 	public void job08_beatUnitSwapsTheDivisionList() throws Exception {
 		screen.beatUnitSpinner.setSelection(1);
 		idle();
-		assertEquals(8, screen.service.getTimeUnit());
+		assertEquals(8, screen.service.getCompasUnit());
 		assertEquals(3, screen.beatDivisionSpinner.getAdapter().getCount());
 		screen.beatUnitSpinner.setSelection(0);
 		idle();
-		assertEquals(4, screen.service.getTimeUnit());
+		assertEquals(4, screen.service.getCompasUnit());
 		assertEquals(6, screen.beatDivisionSpinner.getAdapter().getCount());
 	}
 
@@ -190,7 +190,7 @@ public class JobsTest extends AppTestBase {
 	public void job09_divisionSpinnerSetsNotesPerBeat() throws Exception {
 		screen.beatDivisionSpinner.setSelection(3);
 		idle();
-		assertEquals(4, screen.service.getCompasUnit());
+		assertEquals(4, screen.service.getBeatDivision());
 	}
 
 	@Test
@@ -297,10 +297,10 @@ public class JobsTest extends AppTestBase {
 		((ListView) dialog.findViewById(R.id.lvList)).performItemClick(null, 0, 0);
 		idle();
 		assertEquals("Preset Waltz loaded successfully!", ShadowToast.getTextOfLatestToast());
-		assertEquals(60, screen.service.getCurrentBeat());
-		assertEquals(3, screen.service.getTempo());
-		assertEquals(8, screen.service.getTimeUnit());
-		assertEquals(3, screen.service.getCompasUnit());
+		assertEquals(60, screen.service.getTempo());
+		assertEquals(3, screen.service.getTimeUnit());
+		assertEquals(8, screen.service.getCompasUnit());
+		assertEquals(3, screen.service.getBeatDivision());
 		assertEquals(3, screen.service.getSoundPack());
 		assertFalse(screen.service.isFirstClick());
 		assertEquals(0.4f, screen.service.getVolume(), 1e-6);
@@ -407,7 +407,7 @@ public class JobsTest extends AppTestBase {
 		assertEquals(1, screen.beatUnitSpinner.getSelectedItemPosition());
 		assertEquals(3, screen.beatDivisionSpinner.getAdapter().getCount());
 		assertEquals(2, screen.beatDivisionSpinner.getSelectedItemPosition());
-		assertEquals(3, screen.service.getCompasUnit());
+		assertEquals(3, screen.service.getBeatDivision());
 	}
 
 	@Test

@@ -60,11 +60,11 @@ public class RulesTest extends AppTestBase {
 		screen.beatUnitSpinner.setSelection(0);
 		idle();
 		assertEquals(4, screen.beatDivisionSpinner.getSelectedItemPosition());
-		assertEquals(5, screen.service.getCompasUnit());
+		assertEquals(5, screen.service.getBeatDivision());
 		screen.beatUnitSpinner.setSelection(1);
 		idle();
 		assertEquals(2, screen.beatDivisionSpinner.getSelectedItemPosition());
-		assertEquals(3, screen.service.getCompasUnit());
+		assertEquals(3, screen.service.getBeatDivision());
 	}
 
 	@Test

@@ -11,7 +11,7 @@ import android.os.RemoteException;
  */
 public interface IMetronomeService extends IInterface {
 
-    public abstract int getCurrentBeat() throws RemoteException;
+    public abstract int getTempo() throws RemoteException;
 
     public abstract int getBeatAt(long time) throws RemoteException;
 
@@ -23,19 +23,19 @@ public interface IMetronomeService extends IInterface {
 
     public abstract void setFirstClick(boolean enabled) throws RemoteException;
 
-    public abstract int getTempo() throws RemoteException;
+    public abstract int getTimeUnit() throws RemoteException;
 
     public abstract void setTimeUnit(int timeUnit) throws RemoteException;
 
-    public abstract int getTimeUnit() throws RemoteException;
+    public abstract int getCompasUnit() throws RemoteException;
 
     public abstract void setCompasUnit(int compasUnit) throws RemoteException;
 
-    public abstract int getCompasUnit() throws RemoteException;
+    public abstract int getBeatDivision() throws RemoteException;
 
     public abstract void setBeatDivision(int division) throws RemoteException;
 
-    public abstract int getBeatDivision() throws RemoteException;
+    public abstract int getSubdivisions() throws RemoteException;
 
     public abstract void setSoundPack(int soundPack) throws RemoteException;
 

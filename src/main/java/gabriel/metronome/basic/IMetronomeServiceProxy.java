@@ -7,10 +7,10 @@ import android.os.RemoteException;
 /**
  * Client side used when the service lives in another process. Flags are 0 on every transact, so
  * each call is synchronous and the caller's thread waits for the reply. Codes are setTempo 1,
- * setTimeUnit 3, getTempo 4, setCompasUnit 5, getTimeUnit 6, setBeatDivision 7, getCompasUnit 8
- * and getBeatDivision 9. The others are setFirstClick 10, isFirstClick 11, setVolume 12, getVolume
- * 13, setSoundPack 14, getSoundPack 15, start 16, stop 17, isPlaying 18, getBeatAt 19,
- * registerCallback 20 and reset 21.
+ * setTimeUnit 3, getTimeUnit 4, setCompasUnit 5, getCompasUnit 6, setBeatDivision 7,
+ * getBeatDivision 8 and getSubdivisions 9. The others are setFirstClick 10, isFirstClick 11,
+ * setVolume 12, getVolume 13, setSoundPack 14, getSoundPack 15, start 16, stop 17, isPlaying 18,
+ * getBeatAt 19, registerCallback 20 and reset 21.
  */
 final class IMetronomeServiceProxy implements IMetronomeService {
     private IBinder remote;
@@ -25,7 +25,7 @@ final class IMetronomeServiceProxy implements IMetronomeService {
         return remote;
     }
 
-    public final int getCurrentBeat() throws RemoteException {
+    public final int getTempo() throws RemoteException {
         // Every method follows this pattern: obtain two parcels, write the token, transact, read
         // the exception header and then the result. The finally block recycles both parcels even
         // when transact throws.
@@ -34,7 +34,7 @@ final class IMetronomeServiceProxy implements IMetronomeService {
         int result;
         try {
             data.writeInterfaceToken("gabriel.metronome.basic.IMetronomeService");
-            // Code 2 must match the getCurrentBeat case in IMetronomeServiceStub. The codes are
+            // Code 2 must match the getTempo case in IMetronomeServiceStub. The codes are
             // not shared constants, so both files must change together.
             remote.transact(2, data, reply, 0);
             // Rethrows an exception the service wrote to the reply, and must precede reading the
@@ -125,7 +125,7 @@ final class IMetronomeServiceProxy implements IMetronomeService {
         }
     }
 
-    public final int getTempo() throws RemoteException {
+    public final int getTimeUnit() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         int result;
@@ -155,7 +155,7 @@ final class IMetronomeServiceProxy implements IMetronomeService {
         }
     }
 
-    public final int getTimeUnit() throws RemoteException {
+    public final int getCompasUnit() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         int result;
@@ -185,7 +185,7 @@ final class IMetronomeServiceProxy implements IMetronomeService {
         }
     }
 
-    public final int getCompasUnit() throws RemoteException {
+    public final int getBeatDivision() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         int result;
@@ -215,7 +215,7 @@ final class IMetronomeServiceProxy implements IMetronomeService {
         }
     }
 
-    public final int getBeatDivision() throws RemoteException {
+    public final int getSubdivisions() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         int result;

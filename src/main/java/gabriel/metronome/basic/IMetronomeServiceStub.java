@@ -56,7 +56,7 @@ public abstract class IMetronomeServiceStub extends Binder implements IMetronome
                 // Checks the token written by writeInterfaceToken; a mismatch throws
                 // SecurityException and the method is not called.
                 data.enforceInterface("gabriel.metronome.basic.IMetronomeService");
-                int result = this.getCurrentBeat();
+                int result = this.getTempo();
                 // The no-exception header must come before the result, because the proxy calls
                 // readException before reading the value.
                 reply.writeNoException();
@@ -122,7 +122,7 @@ public abstract class IMetronomeServiceStub extends Binder implements IMetronome
 
             case 4: {
                 data.enforceInterface("gabriel.metronome.basic.IMetronomeService");
-                int result = this.getTempo();
+                int result = this.getTimeUnit();
                 reply.writeNoException();
                 reply.writeInt(result);
                 return true;
@@ -136,7 +136,7 @@ public abstract class IMetronomeServiceStub extends Binder implements IMetronome
 
             case 6: {
                 data.enforceInterface("gabriel.metronome.basic.IMetronomeService");
-                int result = this.getTimeUnit();
+                int result = this.getCompasUnit();
                 reply.writeNoException();
                 reply.writeInt(result);
                 return true;
@@ -151,7 +151,7 @@ public abstract class IMetronomeServiceStub extends Binder implements IMetronome
 
             case 8: {
                 data.enforceInterface("gabriel.metronome.basic.IMetronomeService");
-                int result = this.getCompasUnit();
+                int result = this.getBeatDivision();
                 reply.writeNoException();
                 reply.writeInt(result);
                 return true;
@@ -168,7 +168,7 @@ public abstract class IMetronomeServiceStub extends Binder implements IMetronome
 
             case 9: {
                 data.enforceInterface("gabriel.metronome.basic.IMetronomeService");
-                int result = this.getBeatDivision();
+                int result = this.getSubdivisions();
                 reply.writeNoException();
                 reply.writeInt(result);
                 return true;

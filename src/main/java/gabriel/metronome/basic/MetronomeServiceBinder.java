@@ -15,7 +15,7 @@ final class MetronomeServiceBinder extends IMetronomeServiceStub {
 	}
 	
 	@Override
-	public final int getCurrentBeat() {
+	public final int getTempo() {
 		return service.engine.getBpm();
 	}
 	@Override
@@ -44,7 +44,7 @@ final class MetronomeServiceBinder extends IMetronomeServiceStub {
 		service.engine.setAccentEnabled(is);
 	}
 	@Override
-	public final int getTempo() {
+	public final int getTimeUnit() {
 		return service.engine.getBeatsPerBar();
 	}
 	@Override
@@ -52,7 +52,7 @@ final class MetronomeServiceBinder extends IMetronomeServiceStub {
 		service.engine.setBeatsPerBar(which);
 	}
 	@Override
-	public final int getTimeUnit() {
+	public final int getCompasUnit() {
 		return service.engine.getBeatUnit();
 	}
 	@Override
@@ -60,7 +60,7 @@ final class MetronomeServiceBinder extends IMetronomeServiceStub {
 		service.engine.setBeatUnit(which);
 	}
 	@Override
-	public final int getCompasUnit() {
+	public final int getBeatDivision() {
 		return service.engine.getSubdivisions();
 	}
 	@Override
@@ -68,7 +68,7 @@ final class MetronomeServiceBinder extends IMetronomeServiceStub {
 		service.engine.setSubdivisions(divisions);
 	}
 	@Override
-	public final int getBeatDivision() {
+	public final int getSubdivisions() {
 		return service.engine.getSubdivisions();
 	}
 	@Override

@@ -62,16 +62,16 @@ public class RemoteCallsTest {
 		proxy.setFirstClick(false);
 		proxy.setVolume(0.25f);
 		int[] expected = { 77, 5, 8, 3, 1 };
-		int[] direct = { local.getCurrentBeat(), local.getTempo(), local.getTimeUnit(), local.getCompasUnit(), local.getSoundPack() };
-		int[] remote = { proxy.getCurrentBeat(), proxy.getTempo(), proxy.getTimeUnit(), proxy.getCompasUnit(), proxy.getSoundPack() };
+		int[] direct = { local.getTempo(), local.getTimeUnit(), local.getCompasUnit(), local.getBeatDivision(), local.getSoundPack() };
+		int[] remote = { proxy.getTempo(), proxy.getTimeUnit(), proxy.getCompasUnit(), proxy.getBeatDivision(), proxy.getSoundPack() };
 		for (int i = 0; i < expected.length; i++) {
 			assertEquals(expected[i], direct[i]);
 			assertEquals(expected[i], remote[i]);
 		}
 		assertFalse(local.isFirstClick() || proxy.isFirstClick());
 		assertEquals(0.25f, proxy.getVolume(), 0);
-		assertEquals(3, local.getBeatDivision());
-		assertEquals(3, proxy.getBeatDivision());
+		assertEquals(3, local.getSubdivisions());
+		assertEquals(3, proxy.getSubdivisions());
 		assertEquals(0, proxy.getBeatAt(1000));
 		assertEquals(120, proxy.getBeatAt(1500));
 
