@@ -18,9 +18,9 @@ final class BeatUnitListener implements AdapterView.OnItemSelectedListener
      	try
      	{
      		// Position 0 gives 4 (quarter) and position 1 gives 8 (eighth).
-     		int crd = (activity.beatUnitSpinner.getSelectedItemPosition() + 1) * 4;
+     		int beatUnit = (activity.beatUnitSpinner.getSelectedItemPosition() + 1) * 4;
      		
-     		if(crd == 4)
+     		if(beatUnit == 4)
      		{
  	    		// The division adapter is swapped before the service update, and that unit's
  	    		// remembered division is restored.
@@ -32,7 +32,7 @@ final class BeatUnitListener implements AdapterView.OnItemSelectedListener
      			activity.beatDivisionSpinner.setAdapter(activity.eighthAdapter);
      			activity.beatDivisionSpinner.setSelection(activity.eighthPosition);
      		}
-     		activity.service.setCompasUnit(crd);
+     		activity.service.setCompasUnit(beatUnit);
      	}
      	catch (RemoteException remoteExc) {
      		activity.showError(remoteExc);

@@ -12,7 +12,7 @@ final class SavePresetListener implements View.OnClickListener {
 	private main activity;
 	private EditText nameInput;
 	
-	SavePresetListener(main activity, EditText nameInput, ProgramDatabase newProgram) {
+	SavePresetListener(main activity, EditText nameInput, ProgramDatabase database) {
 		this.activity = activity;
 		this.nameInput = nameInput;
 	}

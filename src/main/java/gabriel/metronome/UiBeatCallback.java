@@ -30,12 +30,12 @@ final class UiBeatCallback extends IMetronomeServiceCallbackStub
 		
 	// Callback for updating a visual counter
 	@Override
-	public final void onBeat(int xcrd, int crd)
+	public final void onBeat(int beat, int millis)
 	{
 		Message msg = new Message();
 		msg.arg2 = 0;
-		msg.arg1 = xcrd;
-		// The beat number is shown after the delay of crd milliseconds.
-		activity.handler.sendMessageDelayed(msg, crd);
+		msg.arg1 = beat;
+		// The beat number is shown after the delay of millis milliseconds.
+		activity.handler.sendMessageDelayed(msg, millis);
 	}
 }

@@ -202,10 +202,10 @@ public class main extends Activity implements OnClickListener, OnLongClickListen
 			beatDivisionSpinner.setOnItemSelectedListener(beatDivisionListener);
 			beatsSpinner.setOnItemSelectedListener(beatsListener);
 									
-			int crd = service.getTimeUnit();
+			int beats = service.getTimeUnit();
 			// Values 2..20 map to position value - 2, e.g. 7 gives position 5. Anything else
 			// selects position 2.
-			if (crd >= 2 && crd <= 20) beatsSpinner.setSelection(crd - 2);
+			if (beats >= 2 && beats <= 20) beatsSpinner.setSelection(beats - 2);
 			else beatsSpinner.setSelection(2);
 		
 			// Only 8 selects the eighth-note adapter. Every other value is shown as a quarter-note
@@ -711,11 +711,11 @@ public class main extends Activity implements OnClickListener, OnLongClickListen
 			{
 				if (v == tapTempoButton)
 				{
-					long timeofDown = System.currentTimeMillis();
+					long downTime = System.currentTimeMillis();
 					// Only a positive result is applied, and it is offset by 10 like the tempo
 					// bar.
-					int xcrd = service.getBeatAt(timeofDown);
-					if (xcrd > 0) tempoBar.setProgress(xcrd - 10);
+					int tappedTempo = service.getBeatAt(downTime);
+					if (tappedTempo > 0) tempoBar.setProgress(tappedTempo - 10);
 					
 					return true;
 				} else if (v == metronomeToggle)

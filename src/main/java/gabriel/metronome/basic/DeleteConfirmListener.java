@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	private DeleteClickListener owner;
 	
-	DeleteConfirmListener(DeleteClickListener context){
-		this.owner = context;
+	DeleteConfirmListener(DeleteClickListener owner){
+		this.owner = owner;
 	}
 
 	@Override

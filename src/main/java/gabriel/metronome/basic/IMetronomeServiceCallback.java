@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 public interface IMetronomeServiceCallback extends IInterface {
 
-    public abstract void onBeat(int tempo, int beat) throws RemoteException;
+    public abstract void onBeat(int beat, int millis) throws RemoteException;
 
     /**
      * The service calls onStop when playback is stopped from the notification.

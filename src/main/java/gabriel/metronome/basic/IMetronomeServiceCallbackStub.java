@@ -30,10 +30,10 @@ public abstract class IMetronomeServiceCallbackStub extends Binder implements IM
 
             case 1: {
                 data.enforceInterface("gabriel.metronome.basic.IMetronomeServiceCallback");
-                // Tempo is read before beat, so the sender must write them in that order.
-                int tempo = data.readInt();
+                // The beat is read before its delay, so the sender must write them in that order.
                 int beat = data.readInt();
-                this.onBeat(tempo, beat);
+                int millis = data.readInt();
+                this.onBeat(beat, millis);
                 reply.writeNoException();
                 return true;
             }

@@ -40,24 +40,24 @@ final class MetronomeServiceBinder extends IMetronomeServiceStub {
 		}
 	}
 	@Override
-	public final void setFirstClick(boolean is) {
-		service.engine.setAccentEnabled(is);
+	public final void setFirstClick(boolean enabled) {
+		service.engine.setAccentEnabled(enabled);
 	}
 	@Override
 	public final int getTimeUnit() {
 		return service.engine.getBeatsPerBar();
 	}
 	@Override
-	public final void setTimeUnit(int which) {
-		service.engine.setBeatsPerBar(which);
+	public final void setTimeUnit(int timeUnit) {
+		service.engine.setBeatsPerBar(timeUnit);
 	}
 	@Override
 	public final int getCompasUnit() {
 		return service.engine.getBeatUnit();
 	}
 	@Override
-	public final void setCompasUnit(int which) {
-		service.engine.setBeatUnit(which);
+	public final void setCompasUnit(int compasUnit) {
+		service.engine.setBeatUnit(compasUnit);
 	}
 	@Override
 	public final int getBeatDivision() {

@@ -56,13 +56,13 @@ final class MetronomeServiceCallbackProxy implements IMetronomeServiceCallback {
 	 * Sends a beat index and a time offset in milliseconds to the remote callback (transaction 1).
 	 */
 	@Override
-	public final void onBeat(int beatIndex, int millis) throws RemoteException {
+	public final void onBeat(int beat, int millis) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
 			data.writeInterfaceToken("gabriel.metronome.basic.IMetronomeServiceCallback"); //Interface descriptor token
 			// Arguments must be written in the order the receiving stub reads them.
-			data.writeInt(beatIndex);
+			data.writeInt(beat);
 			data.writeInt(millis);
 			remote.transact(1, data, reply, 0);
 			reply.readException();

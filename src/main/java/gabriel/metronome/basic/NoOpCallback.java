@@ -13,7 +13,7 @@ final class NoOpCallback extends IMetronomeServiceCallbackStub {
 		//No implementation
 	}
 	@Override
-	public final void onBeat(int screenIndi, int millis){
+	public final void onBeat(int beat, int millis){
 		//No implementation
 	}
 }

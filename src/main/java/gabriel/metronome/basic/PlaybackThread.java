@@ -25,9 +25,9 @@ public final class PlaybackThread extends Thread {
 	private volatile IMetronomeServiceCallback callback = null;
 	private int latencyOffset;
 	
-	public PlaybackThread(Metronome mui) {
+	public PlaybackThread(Metronome generator) {
 		beatListener = new BeatListener(this);
-		this.generator = mui;
+		this.generator = generator;
 		this.generator.setListener(beatListener);
 		blockSize = 1024;
 		// Grows the track buffer a whole block at a time until it reaches the device minimum; a

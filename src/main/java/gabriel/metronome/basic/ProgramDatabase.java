@@ -94,7 +94,7 @@ public final class ProgramDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public final void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Any version change discards every stored program.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS programs");
         sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS programs (_id INTEGER PRIMARY KEY AUTOINCREMENT, NAME TEXT NOT NULL COLLATE NOCASE, TIME INTEGER NOT NULL, TIMEUNIT INTEGER NOT NULL, BARUNIT INTEGER NOT NULL, DIVISION INTEGER NOT NULL, SOUNDPACK INTEGER NOT NULL, EMPHASIS BOOLEAN, VOLUME FLOAT NOT NULL);");
