@@ -16,7 +16,7 @@ final class CallStateListener extends PhoneStateListener {
 		// states are ignored.
 		if(state == TelephonyManager.CALL_STATE_RINGING){
 			if(service.thread != null && service.thread.isAlive()){
-				service.restartMetronome();
+				service.stopMetronome();
 				service.notifyIncomingCall();
 			}
         }

@@ -25,7 +25,7 @@ public class MetronomeService$IntentReceiver extends BroadcastReceiver {
         // service's notifications.
         if (intent.getAction().equals(
                 "gabriel.metronome.MetronomeService.stopMetronome")) {
-            service.restartMetronome();
+            service.stopMetronome();
             try {
                 // The no-op callback is skipped, so onStop goes only to a registered client. A
                 // RemoteException from a client that has gone away is ignored, because playback is

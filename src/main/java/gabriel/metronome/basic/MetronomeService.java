@@ -53,7 +53,7 @@ public class MetronomeService extends Service {
     /**
      * Stops the running playback thread and prepares a new one.
      */
-    void restartMetronome() {
+    void stopMetronome() {
         // Does nothing unless playback is running. After stopping, a fresh unstarted thread is
         // prepared so the next startMetronome can call start() on it.
         if (thread != null && thread.isAlive()) {
@@ -157,7 +157,7 @@ public class MetronomeService extends Service {
     public void onDestroy() {
         super.onDestroy();
         if (thread != null && thread.isAlive()) {
-            restartMetronome();
+            stopMetronome();
         }
         // Keys must match those read in onCreate, or settings are lost between service instances.
         SharedPreferences.Editor editor = preferences.edit();

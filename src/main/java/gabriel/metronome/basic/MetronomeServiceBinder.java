@@ -93,7 +93,7 @@ final class MetronomeServiceBinder extends IMetronomeServiceStub {
 	}
 	@Override
 	public final void stop() {
-		service.restartMetronome();
+		service.stopMetronome();
 	}
 	@Override
 	public final boolean isPlaying() {
