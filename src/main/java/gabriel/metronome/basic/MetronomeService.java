@@ -46,7 +46,7 @@ public class MetronomeService extends Service {
 
     private TelephonyManager telephonyManager;
 
-    private MetronomeService$IntentReceiver stopReceiver;
+    private IntentReceiver stopReceiver;
 
     private SharedPreferences preferences;
 
@@ -126,7 +126,7 @@ public class MetronomeService extends Service {
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
-        stopReceiver = new MetronomeService$IntentReceiver(this);
+        stopReceiver = new IntentReceiver(this);
         IntentFilter filter = new IntentFilter(
                 "gabriel.metronome.MetronomeService.stopMetronome");
         filter.addAction("gabriel.metronome.MetronomeService.clearIncomingCall");

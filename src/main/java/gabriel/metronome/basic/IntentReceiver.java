@@ -12,10 +12,10 @@ import android.os.RemoteException;
  * tells the registered callback that playback stopped.
  * MetronomeService.clearIncomingCall removes the notification.
  */
-public class MetronomeService$IntentReceiver extends BroadcastReceiver {
+public class IntentReceiver extends BroadcastReceiver {
     private MetronomeService service;
 
-    public MetronomeService$IntentReceiver(MetronomeService service) {
+    public IntentReceiver(MetronomeService service) {
         this.service = service;
     }
 
