@@ -11,7 +11,7 @@ package gabriel.metronome.basic;
  * volatile; a change takes effect from the next note.
  */
 public final class Metronome {
-	private static final int SAMPLE_RATE = 44100;
+	static final int SAMPLE_RATE = 44100;
 	/** Length of one click in samples (50 ms); a faster next note cuts it short. */
 	private static final int CLICK_LENGTH = SAMPLE_RATE / 20;
 	/** A tap later than one beat at 10 BPM after the previous one starts a new tap series. */

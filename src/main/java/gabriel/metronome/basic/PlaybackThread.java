@@ -32,7 +32,7 @@ public final class PlaybackThread extends Thread {
 		blockSize = 1024;
 		// Grows the track buffer a whole block at a time until it reaches the device minimum; a
 		// minimum of 4800 gives 5 blocks, or 5120.
-		int minSize = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
+		int minSize = AudioTrack.getMinBufferSize(Metronome.SAMPLE_RATE, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
         while(blockSize * bufferMultiplier < minSize){
         	bufferMultiplier++;
         }
@@ -40,7 +40,7 @@ public final class PlaybackThread extends Thread {
         // 4 blocks, 3 * 1024 / 44.1 gives 69.
         latencyOffset = (int)(((float)bufferMultiplier - 1) * (float)blockSize / 44.1f);
 		try {
-			audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 44100,
+			audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, Metronome.SAMPLE_RATE,
 					AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT,
 					blockSize * bufferMultiplier, AudioTrack.MODE_STREAM);
 			running = true;
@@ -82,7 +82,7 @@ public final class PlaybackThread extends Thread {
 		    		if(beatIndex > 0){
 		    			// Sample offset into the block converted to ms, plus the queued-block
 		    			// delay; sample 22050 gives 500 + 69 = 569.
-		    			int position = ((samplePosition * 1000) / 44100) + latencyOffset;
+		    			int position = ((samplePosition * 1000) / Metronome.SAMPLE_RATE) + latencyOffset;
 		    			callback.onBeat(beatIndex, position);
 		    			// Cleared after reporting, so each beat set by the listener is sent only
 		    			// once.
