@@ -20,7 +20,7 @@ final class VolumeListener implements SeekBar.OnSeekBarChangeListener
 		try
 		{
 			// Progress 0..100 becomes volume 0.0..1.0, e.g. 75 gives 0.75.
-			activity.service.setVolume((float) progress / (float) 100);
+			activity.service.setVolume(progress / 100f);
 		}
 		catch (RemoteException remoteExc) {
 			activity.showError(remoteExc);

@@ -75,9 +75,7 @@ public abstract class IMetronomeServiceStub extends Binder implements IMetronome
 
             case 12: {
                 data.enforceInterface("gabriel.metronome.basic.IMetronomeService");
-                float volume;
-                volume = data.readFloat();
-                this.setVolume(volume);
+                this.setVolume(data.readFloat());
                 reply.writeNoException();
                 return true;
             }
@@ -109,13 +107,8 @@ public abstract class IMetronomeServiceStub extends Binder implements IMetronome
 
             case 10: {
                 data.enforceInterface("gabriel.metronome.basic.IMetronomeService");
-                boolean enabled;
-                enabled = false;
                 // Booleans travel as ints, and any non-zero value counts as true.
-                if (data.readInt() != 0) {
-                    enabled = true;
-                }
-                this.setFirstClick(enabled);
+                this.setFirstClick(data.readInt() != 0);
                 reply.writeNoException();
                 return true;
             }
@@ -159,9 +152,7 @@ public abstract class IMetronomeServiceStub extends Binder implements IMetronome
 
             case 7: {
                 data.enforceInterface("gabriel.metronome.basic.IMetronomeService");
-                int division;
-                division = data.readInt();
-                this.setBeatDivision(division);
+                this.setBeatDivision(data.readInt());
                 reply.writeNoException();
                 return true;
             }

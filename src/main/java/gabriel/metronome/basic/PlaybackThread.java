@@ -38,7 +38,7 @@ public final class PlaybackThread extends Thread {
         }
         // Delay in ms of the queued blocks ahead of the one playing, at 44.1 samples per ms; with
         // 4 blocks, 3 * 1024 / 44.1 gives 69.
-        latencyOffset = (int)(((float)bufferMultiplier - 1) * (float)blockSize / 44.1f);
+        latencyOffset = (int)((bufferMultiplier - 1) * blockSize / 44.1f);
 		try {
 			audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, Metronome.SAMPLE_RATE,
 					AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT,
